@@ -53,14 +53,14 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	protected String getActivityTypeForAnalytics() { return "Photo Index"; }
 	protected boolean isToolbarEnabled() { return true; }
 	protected boolean isDetailActivity() { return false; }
-	protected boolean isParentReachable() { return parentHelper.a(this, "material"); }
+	protected boolean isParentReachable() { return parentHelper.isParentReachable(this, "material"); }
 	protected boolean getHandleCustomWindowColor() { return false; }
 	protected void setContentView() { setContentView(R.layout.photo_index_main); }
 	
 	
-	private static boolean wallpaperEnabled = !(EmailSender.b());
+	private static boolean wallpaperEnabled = !(EmailSender.isWallpaperDisabled());
 	private static boolean shareEnabled = true;
-	private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+	private static MivorioActivity.ThemeHelper parentHelper = new MivorioActivity.ThemeHelper();
 	
 	private int selectedIndex;
 	private boolean wallpaperPending = false;
@@ -229,7 +229,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		if(wallpaperEnabled) {	// We do this check just as an extra precaution because we should never get here if it's disabled
 			// On Gingerbread and later the user is sent through the "set as" chooser. Otherwise
 			// the asset is streamed straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.b()) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				launchSetAsWallpaper(index);
 			}
 			else {
@@ -285,8 +285,8 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 			 	   startActivity(chooserIntent);
 			    } 
 			    catch (ActivityNotFoundException ex) {
-			    	if (WallpaperHelper.a()) {
-			    		WallpaperHelper.a(this);
+			    	if (WallpaperHelper.hasCustomHandler()) {
+			    		WallpaperHelper.openCustomHandler(this);
 			    	}
 			    	else
 						try {
@@ -318,7 +318,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 			// "index_position" is the key that activity reads.
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			launchIntent.putExtra("index_position", position);
-			ActivityLauncher.a(this, launchIntent);
+			ActivityLauncher.start(this, launchIntent);
 		}
 		catch(ClassNotFoundException cnf) {}
 	}
@@ -351,7 +351,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 		
-		if(themeId == -1)	themeId = com.mivorio.dev736739.app832521.ThemeHelper.a(this);
+		if(themeId == -1)	themeId = com.mivorio.dev736739.app832521.ThemeHelper.getThemeId(this);
 		setToolbarTitle(R.string.Gallery161533_activity_title);
 		
 		recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -393,7 +393,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		    recyclerView.setAdapter(adapter);
 		}
 		
-		AdHelper.a(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -425,7 +425,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdHelper.a(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -479,7 +479,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 							String titleString = getString(R.string.file_save_permission_request);
 							
 						    AlertDialog.Builder permissionRequestDialogBuilder = new AlertDialog.Builder(this);
-						    permissionRequestDialogBuilder.b(titleString).a(saveFilePermissionListener).b(saveFilePermissionListener).a().show();
+						    permissionRequestDialogBuilder.setMessage(titleString).setPositiveButton(android.R.string.ok, saveFilePermissionListener).setNegativeButton(android.R.string.cancel, saveFilePermissionListener).create().show();
 						}
 						else {
 							// No explanation needed, we can request the permission.
@@ -563,7 +563,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 
 	    public PhotoAdapter(Context context, int thumbnailSize, IndexCallback itemClickListener) {
 	        inflater = LayoutInflater.from(context);
-	        imageLoader = ImageLoader.a(context);
+	        imageLoader = ImageLoader.getInstance(context);
 	        resources = context.getResources();
 	        photoFiles = resources.getStringArray(layoutId);
 	        this.thumbnailSize = thumbnailSize;
@@ -589,7 +589,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	        	
 	        	ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, assetPath);
 	        	photoViewHolder.thumbnail.setTag(assetPath);
-	        	BitmapDrawable loadedImage = this.imageLoader.a(assetPath, task);
+	        	BitmapDrawable loadedImage = this.imageLoader.loadDrawable(assetPath, task);
 	        	if(loadedImage != null) {
 	        		photoViewHolder.thumbnail.setImageDrawable(loadedImage);
 	        		photoViewHolder.thumbnail.setTag(null);

@@ -350,7 +350,7 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.matchesStyle(this, "material");
+        return appHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -382,7 +382,7 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
 					pendingItemId = itemId;
 					// Storage write access is needed because attachWallpaper exports the image to
 					// the public Pictures folder.
-					if (android.support.v4.content.a_2.checkSelfPermission(this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -397,10 +397,10 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
 										ActivityCompat.requestPermissions(Gallery161535.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 								}
 							};
-							new android.support.v7.app.c.a_2(this)
-									.b(rationale)
-									.a(l)
-									.b(l).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(rationale)
+									.setPositiveButton(android.R.string.ok, l)
+									.setNegativeButton(android.R.string.cancel, l).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -49,13 +49,13 @@ import java.util.Map;
  * it, and toggle captions on every live page.
  */
 public class Gallery161535_Content extends MivorioActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
   int themeId = -1;
   private boolean applyIntentIndex = true;
   private static ThemeHelper themeHelper = new ThemeHelper();
   PhotoPagerAdapter adapter;
   PhotoViewPager recyclerView;
-  private boolean canSetWallpaper = !EmailSender.isChromebook();
+  private boolean canSetWallpaper = !EmailSender.isWallpaperDisabled();
   private boolean canShare = true;
   private int permissionRequestCode;
   private boolean captionsAvailable = true;
@@ -63,6 +63,11 @@ public class Gallery161535_Content extends MivorioActivity
   private boolean wallpaperPending = false;
   private boolean captionState = captionsAvailable;
   private ImageLoader imageLoader = null;
+  int photoFilesId = R.array.Gallery161535_photo_files;
+  int photoTitlesId = R.array.Gallery161535_photo_titles;
+  int photoCaptionsId = R.array.Gallery161535_photo_captions;
+  String assetFolder = "Gallery161535/gallery_0/";
+  int titleId = R.string.Gallery161535_activity_title;
   @Override
   protected int getDetailOverridesResId() {
     // Unpinned detail styles are swapped for their pinned counterparts. Any other style is
@@ -83,12 +88,12 @@ public class Gallery161535_Content extends MivorioActivity
   private String getAssetPath(int assetIndex)
   {
     Resources res = getResources();
-    String[] photo_names = res.getStringArray(R.array.Gallery161535_photo_files);
+    String[] photo_names = res.getStringArray(photoFilesId);
     // An out-of-range index yields an empty path. Every caller checks for it before opening the
     // asset.
     if ((assetIndex < 0) || (assetIndex >= photo_names.length) || (photo_names[assetIndex] == ""))
         return "";
-    String assetPath = "Gallery161535/gallery_0/" + photo_names[assetIndex];
+    String assetPath = assetFolder + photo_names[assetIndex];
     return assetPath;
   }
   /**
@@ -181,8 +186,8 @@ public class Gallery161535_Content extends MivorioActivity
         } catch (ActivityNotFoundException ignored) {
         }
 
-        if (WallpaperHelper.hasAlternateHandler()) {
-          WallpaperHelper.openAlternateHandler(this);
+        if (WallpaperHelper.hasCustomHandler()) {
+          WallpaperHelper.openCustomHandler(this);
           return;
         }
 
@@ -345,11 +350,11 @@ public class Gallery161535_Content extends MivorioActivity
    * just closes the dialog.
    */
   private void showRationale(final String rationale, DialogInterface.OnClickListener onClickListener) {
-    new android.support.v7.app.c.a_2(this)
-            .b(rationale)
-            .a(onClickListener)
-            .b(onClickListener)
-            .a()
+    new android.support.v7.app.AlertDialog.Builder(this)
+            .setMessage(rationale)
+            .setPositiveButton(android.R.string.ok, onClickListener)
+            .setNegativeButton(android.R.string.cancel, onClickListener)
+            .create()
             .show();
   }
   private void setWallpaperWithPermission() {
@@ -443,23 +448,22 @@ public class Gallery161535_Content extends MivorioActivity
       }
     }
   }
-// ViewPager.e implementation methods
+// ViewPager.OnPageChangeListener implementation methods
   @Override
-  public void b(int index) {
-    recyclerView.d = null;
+  public void onPageSelected(int index) {
     // Reapplies the current caption state to the page at index, without animation.
     updateFragment(index, captionState, false);
   }
   @Override
-  public void a(int index, float pixelOffset) {
+  public void onPageScrolled(int index, float pixelOffset, int positionOffsetPixels) {
     // Both this page and the next one are updated, since both can be on screen at this point.
     updateFragment(index, captionState, false);
     updateFragment(index+1, captionState, false);
   }
   @Override
-  public void a(int index) {
+  public void onPageScrollStateChanged(int index) {
   }
-// End ViewPager.e implementation
+// End ViewPager.OnPageChangeListener implementation
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Maps position to live fragments, held weakly so that toggling captions can reach them
@@ -474,19 +478,19 @@ public class Gallery161535_Content extends MivorioActivity
       Resources res = getResources();
       if (res != null) {
         String[] photo_files, photo_titles, photo_captions;
-        photo_files = res.getStringArray(R.array.Gallery161535_photo_files);
-        photo_titles = res.getStringArray(R.array.Gallery161535_photo_titles);
-        photo_captions = res.getStringArray(R.array.Gallery161535_photo_captions);
+        photo_files = res.getStringArray(photoFilesId);
+        photo_titles = res.getStringArray(photoTitlesId);
+        photo_captions = res.getStringArray(photoCaptionsId);
         // The three arrays are indexed in parallel, so titles and captions need at least as many
         // entries as files.
         if (photo_files != null && photo_titles != null && photo_captions != null)
-          return PhotoViewerFragment.newInstance("Gallery161535/gallery_0/" + photo_files[position], photo_titles[position], photo_captions[position], captionState, imageLoader);
+          return PhotoViewerFragment.newInstance(assetFolder + photo_files[position], photo_titles[position], photo_captions[position], captionState, imageLoader);
       }
       return null;
     }
     @Override
     public int getCount() {
-      return getResources().getStringArray(R.array.Gallery161535_photo_files).length;
+      return getResources().getStringArray(photoFilesId).length;
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -515,7 +519,7 @@ public class Gallery161535_Content extends MivorioActivity
   }
   @Override
   protected String getActivityTitleForAnalytics() {
-    return getString(R.string.Gallery161535_activity_title);
+    return getString(titleId);
   }
   @Override
   protected boolean isToolbarEnabled() {
@@ -537,7 +541,7 @@ public class Gallery161535_Content extends MivorioActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setToolbarTitle(R.string.Gallery161535_activity_title);
+    setToolbarTitle(titleId);
     // A missing saved key defaults to captions on. A fresh launch uses captionsAvailable.
     captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
     imageLoader = ImageLoader.getInstance(this);
@@ -559,7 +563,7 @@ public class Gallery161535_Content extends MivorioActivity
       if (activityLaunchOptions != null)
           selectIndex = activityLaunchOptions.getInt("index_position", -1);
       if (selectIndex != -1)
-        recyclerView.a(selectIndex, false);
+        recyclerView.setCurrentItem(selectIndex, false);
     }
     AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }

@@ -55,7 +55,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
      * Evaluated once when the class loads. It also controls whether the wallpaper menu item and
      * the context menu appear.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private static boolean wallpaperEnabled = !EmailSender.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private int layoutStyle = 1;
     int permissionRequestCode;
@@ -220,7 +220,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         if(Gallery193595.wallpaperEnabled) {
             // From API 9 on, or when the helper prefers it, the wallpaper goes through an app
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || Helper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
                 this.openWallpaperChooser(position);
             }
             else {
@@ -271,8 +271,8 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     catch(ActivityNotFoundException e) {
                         // If no app handles ATTACH_DATA and no fallback exists, control falls
                         // through to setting the wallpaper directly from the asset.
-                        if(Helper.hasFallback()) {
-                            Helper.showFallback(this);
+                        if(WallpaperHelper.hasCustomHandler()) {
+                            WallpaperHelper.openCustomHandler(this);
                             return;
                         }
                     }
@@ -340,7 +340,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -387,7 +387,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                                         }
                                     }
                                 };
-                                new AlertDialog.Builder(this).b(permissionExplanation).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(permissionExplanation).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                         }
                         else {
@@ -447,7 +447,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         this.registerReceiver(this.wallpaperChangedReceiver, filter);
         // A displayMode already set before onCreate is kept.
         if(this.displayMode == -1) {
-            this.displayMode = DisplayModeHelper.getDisplayMode(this);
+            this.displayMode = com.mivorio.dev736739.app832521.ThemeHelper.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery193595_activity_title);
@@ -493,7 +493,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdHelper.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -504,7 +504,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -609,7 +609,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     // The tag holds the expected path while a load is pending. A cache hit sets
                     // the image at once and clears the tag.
                     vh.thumbnail.setTag(finalImageFile);
-                    BitmapDrawable drawable = this.imageLoader.load(finalImageFile, task);
+                    BitmapDrawable drawable = this.imageLoader.loadDrawable(finalImageFile, task);
                     if(drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
                         vh.thumbnail.setTag(null);
