@@ -76,10 +76,13 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		if(assetUri == null) return null;
 		
 		String imageName = assetUri.getLastPathSegment();
-		String ext = imageName.substring(imageName.lastIndexOf("."));
+		// A name without a dot is treated like a missing one.
+		String ext = "";
+		if(imageName != null && imageName.contains("."))
+			ext = imageName.substring(imageName.lastIndexOf("."));
 		if(wallpaper)
 		{
-			if(imageName == null || "".equals(imageName))
+			if(imageName == null || !imageName.contains("."))
 			{
 				imageName = "wallpaper";
 				ext = ".jpg";
@@ -94,7 +97,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		}
 		else
 		{
-			if(imageName == null || "".equals(imageName))
+			if(imageName == null || !imageName.contains("."))
 			{
 				imageName = "image";
 				ext = ".jpg";
@@ -121,7 +124,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 			if(saveFilePath != null)
 			{
 				// saveFileUri is set before the copy runs, so it is returned even when the copy
-				// below throws.
+				// below throws; the file is then removed and findOrInsertMediaUri finds none.
 				saveFileUri = Uri.parse(saveFilePath);
 				if(saveFileUri != null)
 					saveFile = new File(saveFileUri.getPath());
@@ -140,6 +143,8 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 				sendBroadcast( scanFileIntent );
 			} catch (IOException e) {
 				e.printStackTrace();
+				saveFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -162,9 +167,11 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 
 		if (c != null && c.moveToFirst()) {
 			int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
-		else if(file.exists()) {
+		if(c != null) c.close();
+		if(file.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.ImageColumns.DATA, filepath);
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -215,7 +222,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	
 	private String getAssetPath(int index) {
 		String[] assetPaths = getResources().getStringArray(R.array.Gallery161533_photo_files);
-		if(assetPaths[index] != "")
+		if(!"".equals(assetPaths[index]))
 		{
 			// This prefix must match the one in onBindViewHolder and the path served through the
 			// share provider. The index must be within the photo_files array.
@@ -243,7 +250,11 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 					// stream fails.
 					wallpaperPending = true;
 					in = getResources().getAssets().open(assetPath);
-					WallpaperManager.getInstance(this).setStream(in);
+					try {
+						WallpaperManager.getInstance(this).setStream(in);
+					} finally {
+						in.close();
+					}
 					
 					String a_title = getActivityTitleForAnalytics();
 				} catch (IOException e) {
@@ -294,7 +305,11 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 							try {
 								wallpaperPending = true;
 								in = getResources().getAssets().open(assetPath);
-								WallpaperManager.getInstance(this).setStream(in);
+								try {
+									WallpaperManager.getInstance(this).setStream(in);
+								} finally {
+									in.close();
+								}
 								
 								String a_title2 = getActivityTitleForAnalytics();
 							} catch (IOException e) {
@@ -303,6 +318,8 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 							}
 						}
 						catch(NullPointerException afdne) {
+							wallpaperPending = false;
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 			    }
 			}

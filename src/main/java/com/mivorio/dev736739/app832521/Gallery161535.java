@@ -73,12 +73,14 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
             Uri uri = Uri.parse(assetFile);
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
-                // The extension keeps its dot: "photo.png" gives ".png".
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot: "photo.png" gives ".png". A name without a dot is
+                // treated like a missing one.
+                if (fileName != null && fileName.contains("."))
+                    extension = fileName.substring(fileName.lastIndexOf("."));
                 // Wallpaper exports are always named "wallpaper" plus the original extension.
                 // Other exports keep the asset's file name.
                 if (forWallpaper) {
-                    if (fileName==null || "".equals(fileName)) {
+                    if (fileName==null || !fileName.contains(".")) {
                         name = "wallpaper";
                         extension = ".jpg";
                     }
@@ -87,7 +89,7 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                     }
                 }
-                else if (fileName==null || "".equals(fileName)) {
+                else if (fileName==null || !fileName.contains(".")) {
                     name = "image";
                     extension = ".jpg";
                 } else {
@@ -136,6 +138,9 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so findOrInsertMediaUri offers no broken file.
+                destinationFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return destinationUri;
@@ -157,8 +162,12 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
         if (cursor != null && cursor.moveToFirst()) {
             int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idIndex);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null)
+            cursor.close();
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver()
@@ -221,7 +230,7 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
     private String getAssetPath(int position) {
 		Resources r = getResources();
 		String[] array = r.getStringArray(R.array.Gallery161535_photo_files);
-        if (array[position]!=""){
+        if (!"".equals(array[position])){
             return "Gallery161535/gallery_0/"+array[position];
         }
         return "";
@@ -244,7 +253,11 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
                     // toast. It is reset if opening the asset fails.
                     wallpaperPending = true;
                     InputStream bitmapData = this.getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(bitmapData);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(bitmapData);
+                    } finally {
+                        bitmapData.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -286,7 +299,11 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
                                     try {
                                         wallpaperPending = true;
                                         InputStream bitmapData = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(bitmapData);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(bitmapData);
+                                        } finally {
+                                            bitmapData.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException eb) {
                                         wallpaperPending = false;
@@ -294,6 +311,8 @@ public class Gallery161535 extends MivorioActivity implements IndexCallback {
                                     }
                                 }
                             } catch (java.lang.NullPointerException ex) {
+                                wallpaperPending = false;
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -91,7 +91,7 @@ public class Gallery161535_Content extends MivorioActivity
     String[] photo_names = res.getStringArray(photoFilesId);
     // An out-of-range index yields an empty path. Every caller checks for it before opening the
     // asset.
-    if ((assetIndex < 0) || (assetIndex >= photo_names.length) || (photo_names[assetIndex] == ""))
+    if ((assetIndex < 0) || (assetIndex >= photo_names.length) || ("".equals(photo_names[assetIndex])))
         return "";
     String assetPath = assetFolder + photo_names[assetIndex];
     return assetPath;
@@ -112,8 +112,12 @@ public class Gallery161535_Content extends MivorioActivity
     if(c != null && c.moveToFirst()){
       int idIndex = c.getColumnIndex(MediaStore.Images.Media._ID);
       int id = c.getInt(idIndex);
+      c.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-    }else if(file.exists()){
+    }
+    if(c != null)
+      c.close();
+    if(file.exists()){
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DATA, path);
       return context.getContentResolver().insert(
@@ -141,7 +145,11 @@ public class Gallery161535_Content extends MivorioActivity
           wallpaperPending = true;
           Resources r = getResources();
           InputStream is = r.getAssets().open(assetPath);
-          WallpaperManager.getInstance(this).setStream(is);
+          try {
+            WallpaperManager.getInstance(this).setStream(is);
+          } finally {
+            is.close();
+          }
           getActivityTitleForAnalytics();
         } catch (IOException ignored) {
           wallpaperPending = false;
@@ -197,7 +205,11 @@ public class Gallery161535_Content extends MivorioActivity
               wallpaperPending = true;
               Resources r = getResources();
               InputStream is = r.getAssets().open(assetPath);
-              WallpaperManager.getInstance(this).setStream(is);
+              try {
+                WallpaperManager.getInstance(this).setStream(is);
+              } finally {
+                is.close();
+              }
               getActivityTitleForAnalytics();
             } catch (IOException e) {
               wallpaperPending = false;
@@ -205,6 +217,8 @@ public class Gallery161535_Content extends MivorioActivity
             }
           }
         } catch (NullPointerException ignored) {
+          wallpaperPending = false;
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
       }
     }
@@ -219,13 +233,15 @@ public class Gallery161535_Content extends MivorioActivity
     if (uri == null)
       return null;
     String filename = uri.getLastPathSegment();
+    // A name without a dot is treated like a missing one.
+    if ((filename != null) && (filename.contains(".")))
       fileSuffix = filename.substring(filename.lastIndexOf("."));
     String dirName = "Motor Custom Wallpapers";
 
     // Wallpaper exports all share the prefix "wallpaper" and keep the asset's extension. Exporting
     // sunset.jpg gives wallpaper.jpg, then wallpaper1.jpg on the next export.
     if (exportForWallpaper) {
-      if ((filename != null) && (!"".equals(filename))) {
+      if ((filename != null) && (filename.contains("."))) {
         fileSuffix = filename.substring(filename.lastIndexOf("."));
         filePrefix = "wallpaper";
       }
@@ -235,7 +251,7 @@ public class Gallery161535_Content extends MivorioActivity
       }
     }
     else {
-      if ((filename != null) && (!"".equals(filename))) {
+      if ((filename != null) && (filename.contains("."))) {
         fileSuffix = filename.substring(filename.lastIndexOf("."));
         filePrefix = filename;
       }
@@ -280,6 +296,9 @@ public class Gallery161535_Content extends MivorioActivity
       }
     } catch (IOException ignored) {
         ignored.printStackTrace();
+        // A partial copy is removed, so findOrInsertMediaUri offers no broken file.
+        externalFilesDir.delete();
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
     }
     return uri;
   }
@@ -399,7 +418,7 @@ public class Gallery161535_Content extends MivorioActivity
       String assetPath = getAssetPath(assetIdx);
       if (assetPath == "")
         return null;
-      String extension = assetPath.substring(assetPath.lastIndexOf("."));
+      String extension = assetPath.contains(".") ? assetPath.substring(assetPath.lastIndexOf(".")) : "";
       // The name is the current time in milliseconds plus the asset's extension, so repeated
       // shares do not overwrite one another. These copies are never deleted here.
       String fileName = System.currentTimeMillis() + extension;

@@ -39,6 +39,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Gallery193595 extends MivorioActivity implements IndexCallback {
     private static MivorioActivity.ThemeHelper parentChecker;
@@ -123,18 +124,19 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             Uri sourceUri = Uri.parse(filePath);
             if(sourceUri != null) {
                 String sourceName = sourceUri.getLastPathSegment();
-                String sourceExt = sourceName.substring(sourceName.lastIndexOf("."));
+                // A name without a dot is treated like a missing one.
+                String sourceExt = sourceName != null && sourceName.contains(".") ? sourceName.substring(sourceName.lastIndexOf(".")) : "";
                 String name = "image";
                 String ext = ".jpg";
                 // Wallpaper exports are named "wallpaper" with the source extension. Other exports
                 // keep the source name.
                 if(isWallpaper) {
                     name = "wallpaper";
-                    if(sourceName != null && !"".equals(sourceName)) {
+                    if(sourceName != null && sourceName.contains(".")) {
                         ext = sourceName.substring(sourceName.lastIndexOf("."));
                     }
                 }
-                else if(sourceName != null && !"".equals(sourceName)) {
+                else if(sourceName != null && sourceName.contains(".")) {
                     name = sourceName;
                     ext = sourceExt;
                 }
@@ -176,6 +178,9 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     }
                     catch(IOException e1) {
                         e1.printStackTrace();
+                        // A partial copy is removed, so findOrInsertMediaUri offers no broken file.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }
@@ -199,6 +204,9 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             // Builds EXTERNAL_CONTENT_URI/<_id> for the existing row.
             resultUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaCursor.getInt(mediaCursor.getColumnIndex("_id"))));
         }
+        if(mediaCursor != null) {
+            mediaCursor.close();
+        }
 
         return resultUri;
     }
@@ -209,7 +217,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
     private String getPhotoAssetPath(int position) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery193595_photo_files);
         String path = "";
-        if(photoFiles[position] != "") {
+        if(!"".equals(photoFiles[position])) {
             path = "Gallery193595/gallery_2/" + photoFiles[position];
         }
 
@@ -231,7 +239,12 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                         // broadcast, which WallpaperReceiver handles, shows the success toast. It
                         // is cleared again on failure.
                         this.wallpaperSetPending = true;
-                        WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(filePath));
+                        InputStream in = this.getResources().getAssets().open(filePath);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch(IOException e) {
@@ -281,7 +294,12 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     try {
                         if(filePath != "") {
                             this.wallpaperSetPending = true;
-                            WallpaperManager.getInstance(this).setStream(this.getResources().getAssets().open(filePath));
+                            InputStream in = this.getResources().getAssets().open(filePath);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(in);
+                            } finally {
+                                in.close();
+                            }
                             this.getActivityTitleForAnalytics();
                         }
                     }
@@ -290,6 +308,8 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                     catch(NullPointerException serviceException) {
+                        this.wallpaperSetPending = false;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
             }

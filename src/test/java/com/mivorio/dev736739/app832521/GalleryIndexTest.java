@@ -16,6 +16,7 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -183,6 +184,35 @@ public class GalleryIndexTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An index whose photo list holds an empty entry, as resources give it, and a name without a dot. */
+    public static class OddPhotoList extends Gallery161535 {
+        private Resources odd;
+
+        @Override
+        public Resources getResources() {
+            final Resources base = super.getResources();
+            if (odd == null)
+                odd = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        return id == R.array.Gallery161535_photo_files ? new String[]{new String(""), "green", "blue.jpg"} : base.getStringArray(id);
+                    }
+                };
+            return odd;
+        }
+    }
+
+    @Test
+    public void anEmptyEntryIsNothingToDoAndANameWithoutDotDoesNotCrash() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery161535 index = Robolectric.buildActivity(OddPhotoList.class).setup().get();
+        TestSupport.pick(TestSupport.longPress(TestSupport.cell(index, 0)), "Share");
+        TestSupport.pick(TestSupport.longPress(TestSupport.cell(index, 0)), "Set as wallpaper");
+        assertNull(shadowOf(index).getNextStartedActivity());
+        TestSupport.pick(TestSupport.longPress(TestSupport.cell(index, 1)), "Set as wallpaper");
+        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test
