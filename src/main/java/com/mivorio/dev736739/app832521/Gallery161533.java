@@ -107,7 +107,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		File saveFolder;
 		// The public Pictures directory API exists from SDK 8. Earlier versions build the same
 		// path by hand.
-		if(Build.VERSION.SDK_INT >= 8)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motor Custom Wallpapers" );
 		else
 			saveFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Motor Custom Wallpapers" );

@@ -133,7 +133,7 @@ public class Gallery161535_Content extends MivorioActivity
     // The direct setStream route is used only below API 9, and only when WallpaperHelper does not
     // prefer a chooser.
     boolean use_old_method = false;
-    if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
       use_old_method = true;
 
     if (use_old_method) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev736739.app832521;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -16,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -147,7 +150,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                 File destDir;
                 // getExternalStoragePublicDirectory exists only from API 8. Both branches resolve
                 // to Pictures/Motor Custom Wallpapers.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Motor Custom Wallpapers");
                 }
                 else {
@@ -174,13 +177,13 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                         Gallery193595.copyStream(this.getResources().getAssets().openFd(filePath), file);
                         // The media scan makes the new file visible to MediaStore and gallery
                         // apps. It runs only if the copy did not throw.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     }
                     catch(IOException e1) {
                         e1.printStackTrace();
                         // A partial copy is removed, so findOrInsertMediaUri offers no broken file.
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -192,17 +195,17 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
     private static Uri findOrInsertMediaUri(Context ctx, File mediaFile) {
         String mediaFilename = mediaFile.getAbsolutePath();
         Uri resultUri = null;
-        Cursor mediaCursor = ctx.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{mediaFilename}, null);
+        Cursor mediaCursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{mediaFilename}, null);
         if(mediaCursor == null || !mediaCursor.moveToFirst()) {
             if(mediaFile.exists()) {
                 ContentValues cv = new ContentValues();
-                cv.put("_data", mediaFilename);
-                resultUri = ctx.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                cv.put(MediaStore.Images.Media.DATA, mediaFilename);
+                resultUri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             }
         }
         else {
             // Builds EXTERNAL_CONTENT_URI/<_id> for the existing row.
-            resultUri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaCursor.getInt(mediaCursor.getColumnIndex("_id"))));
+            resultUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaCursor.getInt(mediaCursor.getColumnIndex(MediaStore.Images.Media._ID))));
         }
         if(mediaCursor != null) {
             mediaCursor.close();
@@ -228,7 +231,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         if(Gallery193595.wallpaperEnabled) {
             // From API 9 on, or when the helper prefers it, the wallpaper goes through an app
             // chooser. Otherwise the asset is streamed straight into WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
                 this.openWallpaperChooser(position);
             }
             else {
@@ -249,7 +252,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     }
                     catch(IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -266,16 +269,13 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                 File wallpaperFle = new File(destUri.getPath());
                 destUri = Gallery193595.findOrInsertMediaUri(this, wallpaperFle);
                 if(destUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(destUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION, so the receiving app can open the
-                    // MediaStore URI.
-                    intent.addFlags(3);
+                    // The receiving app may read and write the MediaStore URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
@@ -305,11 +305,11 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     }
                     catch(IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                     catch(NullPointerException serviceException) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -323,9 +323,8 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             // click is silently ignored.
             Class cls = Class.forName("com.mivorio.dev736739.app832521.Gallery193595_Content");
             Intent intent = new Intent(this, cls);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing detail activity
-            // instead of stacking a new one.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail activity instead of stacking a new one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         }
@@ -386,24 +385,24 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                         // The position is saved because the permission result arrives later, in
                         // onRequestPermissionsResult, which reads it back.
                         this.pendingPosition = position;
-                        boolean permissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 ? true : false;
+                        boolean permissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                         if(!permissionGranted) {
-                            permissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                            permissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if(!permissionGranted) {
                                 // Request code 2 must match the check in
                                 // onRequestPermissionsResult, or the grant will not resume the
                                 // wallpaper action.
-                                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
                             else {
                                 String permissionExplanation = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                        // dismisses the dialog without asking again.
-                                        if(which == -1) {
-                                            ActivityCompat.requestPermissions(Gallery193595.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery193595.this.permissionRequestCode);
+                                        // Any button but the positive one dismisses the dialog
+                                        // without asking again.
+                                        if(which == DialogInterface.BUTTON_POSITIVE) {
+                                            ActivityCompat.requestPermissions(Gallery193595.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery193595.this.permissionRequestCode);
                                         }
                                     }
                                 };
@@ -425,14 +424,14 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                     if(Gallery193595.shareEnabled) {
                         Intent shareIntent = null;
                         if(Gallery193595.shareEnabled) {
-                            shareIntent = new Intent("android.intent.action.SEND");
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String photoFilePath = this.getPhotoAssetPath(position);
                             if(photoFilePath != "") {
                                 // The photo is shared through FileAssetProvider, with the asset
                                 // path appended to its authority URI, rather than by copying it to
                                 // storage.
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev736739.app832521.provider.FileAssetProvider/" + photoFilePath));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev736739.app832521.provider.FileAssetProvider/" + photoFilePath));
                                 shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
                             }
                             else {
@@ -461,7 +460,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // lifecycle.
         this.registerReceiver(this.wallpaperChangedReceiver, filter);
@@ -473,7 +472,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         this.setToolbarTitle(R.string.Gallery193595_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails are a third of the shorter side, and the column count is the width
             // divided by that, rounded up. At 1080x1920 that gives 360 px, 3 columns and 360 px
             // each. At 1920x1080 it gives 360 px, then 1920/360 = 5 rounded up to 6 columns, and
@@ -550,7 +549,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        else if(grantResults.length > 0 && grantResults[0] == 0) {
+        else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pendingPosition);
         }
     }
@@ -584,7 +583,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             // Only shows the toast when this activity started the change. Any WALLPAPER_CHANGED
             // that arrives while the flag is set counts as success.
             if(Gallery193595.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery193595.this.wallpaperSetPending = false;
             }
         }
