@@ -256,7 +256,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 						in.close();
 					}
 					
-					String a_title = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -290,7 +290,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 				// intent.
 				chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-				String a_title = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 				
 			    try {
 			 	   startActivity(chooserIntent);
@@ -311,7 +311,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 									in.close();
 								}
 								
-								String a_title2 = getActivityTitleForAnalytics();
+								getActivityTitleForAnalytics();
 							} catch (IOException e) {
 								wallpaperPending = false;
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -379,7 +379,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		    // division, but 5.33 as a double, so the count is rounded up to 6.
 		    thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
 		    columnCount = defaultDisplay.getWidth() / thumbnailSize;
-	        if(columnCount < (double)defaultDisplay.getWidth() / (double)thumbnailSize) {
+	        if(columnCount < (double)defaultDisplay.getWidth() / thumbnailSize) {
 	        	columnCount++;
 	        }
 		    

@@ -169,10 +169,9 @@ public class Gallery161535_Content extends MivorioActivity
 
     String assetPath = getAssetPath(assetIdx);
     if (assetPath != "") {
-      boolean exportForWallpaper = canSetWallpaper;
       // Copies the asset into public Pictures storage first, because the receiving app needs a
       // MediaStore Uri rather than an asset path.
-      Uri uri = exportAsset(assetIdx, exportForWallpaper);
+      Uri uri = exportAsset(assetIdx, canSetWallpaper);
       File file = new File(uri.getPath());
       Uri uriAddedToMediaProvider = findOrInsertMediaUri(this, file);
       if (uriAddedToMediaProvider != null) {
@@ -380,8 +379,7 @@ public class Gallery161535_Content extends MivorioActivity
     // Request code 2 has to match the case in onRequestPermissionsResult. The direct request below
     // uses the literal 2 for the same reason.
     permissionRequestCode = 2;
-    int permissionCheckResult;
-    if ((permissionCheckResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       // When a rationale is due, the permission request is deferred until the user accepts the
       // dialog.
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -659,23 +657,18 @@ public class Gallery161535_Content extends MivorioActivity
       MenuItem itemShare = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (itemShare != null) {
         itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (itemShare != null) {
-          itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          itemShare.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        itemShare.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
   }
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    boolean permissionGranted;
-
     switch (requestCode) {
       case 2:
         // Only one permission was requested, so only the first result is checked. An empty result
         // array counts as denied.
-        if (permissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED))
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
           setWallpaper(recyclerView.getCurrentItem());
         return;
       default:

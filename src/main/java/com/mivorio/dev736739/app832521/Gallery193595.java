@@ -387,8 +387,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                         this.pendingPosition = position;
                         boolean permissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                         if(!permissionGranted) {
-                            permissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            if(!permissionGranted) {
+                            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Request code 2 must match the check in
                                 // onRequestPermissionsResult, or the grant will not resume the
                                 // wallpaper action.
@@ -479,7 +478,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             // 1920/6 = 320 px each.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if(((double)this.columnCount) < ((double)display.getWidth()) / ((double)this.thumbnailSize)) {
+            if(this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
                 ++this.columnCount;
             }
 
@@ -502,7 +501,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             }
 
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new PhotoAdapter(this, this.thumbnailSize, ((IndexCallback)this));
+            this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
             // Spacing is added only for the grid style, matching the GridLayoutManager chosen
             // above.
             if(this.layoutStyle == 1) {
@@ -618,7 +617,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder vh = ((PhotoViewHolder)holder);
+            PhotoViewHolder vh = (PhotoViewHolder)holder;
             if(vh != null) {
                 if(vh.thumbnail != null) {
                     String photoFile = this.photoFiles[position];
@@ -649,14 +648,14 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             public PhotoViewHolder(View itemView, int itemSize, IndexCallback listener) {
                 super(itemView);
                 this.listener = listener;
-                itemView.setOnClickListener(((View.OnClickListener)this));
+                itemView.setOnClickListener(this);
                 // The long-press menu is attached only when at least one of its actions is
                 // enabled.
                 if(Gallery193595.wallpaperEnabled || Gallery193595.shareEnabled) {
-                    itemView.setOnCreateContextMenuListener(((View.OnCreateContextMenuListener)this));
+                    itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (((ImageView)itemView.findViewById(R.id.thumbnail)));
+                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
                 }
