@@ -54,7 +54,7 @@ public class Gallery161535_Content extends MivorioActivity
   private boolean applyIntentIndex = true;
   private static ThemeHelper themeHelper = new ThemeHelper();
   PhotoPagerAdapter adapter;
-  PhotoViewPager recyclerView;
+  PhotoViewPager viewPager;
   private boolean canSetWallpaper = !EmailSender.isWallpaperDisabled();
   private boolean canShare = true;
   private int permissionRequestCode;
@@ -293,8 +293,8 @@ public class Gallery161535_Content extends MivorioActivity
         mediaScanIntent.setData(uri);
         sendBroadcast(mediaScanIntent);
       }
-    } catch (IOException ignored) {
-        ignored.printStackTrace();
+    } catch (IOException e) {
+        e.printStackTrace();
         // A partial copy is removed, so findOrInsertMediaUri offers no broken file.
         externalFilesDir.delete();
         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -317,13 +317,13 @@ public class Gallery161535_Content extends MivorioActivity
    * Streams the asset into the given file 8 KB at a time. Errors are printed and rethrown so
    * exportAsset's catch sees them.
    */
-  private static void copyAsset(AssetFileDescriptor afd, File externalFilesDir) throws IOException {
+  private static void copyAsset(AssetFileDescriptor afd, File destinationFile) throws IOException {
     BufferedInputStream in = null;
     BufferedOutputStream out = null;
 
     try {
         in = new BufferedInputStream(afd.createInputStream());
-        out = new BufferedOutputStream(new FileOutputStream(externalFilesDir));
+        out = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
         byte[] buffer = new byte[8192];
 
@@ -333,9 +333,9 @@ public class Gallery161535_Content extends MivorioActivity
             out.write(buffer, 0, i);
         }
     }
-    catch (IOException ignored) {
-        ignored.printStackTrace();
-        throw (ignored);
+    catch (IOException e) {
+        e.printStackTrace();
+        throw e;
     }
     finally {
         // Closing happens in finally, so both streams are released whether or not the copy
@@ -344,9 +344,9 @@ public class Gallery161535_Content extends MivorioActivity
             if (in != null) in.close();
             if (out != null) out.close();
         }
-        catch (IOException ignored) {
-            ignored.printStackTrace();
-            throw (ignored);
+        catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         }
     }
   }
@@ -354,7 +354,7 @@ public class Gallery161535_Content extends MivorioActivity
     // The bounds check lets callers pass index+1 on the last page. instantiateItem returns the
     // already attached fragment when there is one.
     if (index >= 0 && index < adapter.getCount()) {
-      PhotoViewerFragment photoFragment = (PhotoViewerFragment)adapter.instantiateItem(recyclerView, index);
+      PhotoViewerFragment photoFragment = (PhotoViewerFragment)adapter.instantiateItem(viewPager, index);
       if (photoFragment != null)
         photoFragment.setCaptionsEnabled(enableCaptions, animate);
     }
@@ -400,7 +400,7 @@ public class Gallery161535_Content extends MivorioActivity
       }
     } else {
       // Permission is already held, so the wallpaper is set straight away.
-      setWallpaper(recyclerView.getCurrentItem());
+      setWallpaper(viewPager.getCurrentItem());
     }
   }
   /**
@@ -472,13 +472,13 @@ public class Gallery161535_Content extends MivorioActivity
     updateFragment(index, captionState, false);
   }
   @Override
-  public void onPageScrolled(int index, float pixelOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
     // Both this page and the next one are updated, since both can be on screen at this point.
     updateFragment(index, captionState, false);
     updateFragment(index+1, captionState, false);
   }
   @Override
-  public void onPageScrollStateChanged(int index) {
+  public void onPageScrollStateChanged(int state) {
   }
 // End ViewPager.OnPageChangeListener implementation
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -568,19 +568,19 @@ public class Gallery161535_Content extends MivorioActivity
     registerReceiver(wallpaperReceiver, filter);
 
     adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = (PhotoViewPager) findViewById(R.id.pager);
     // The 16dp page gap is converted to pixels, for example 32 px at density 2.0.
-    recyclerView.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics()));
-    recyclerView.setAdapter(adapter);
-    recyclerView.setOnPageChangeListener(this);
+    viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics()));
+    viewPager.setAdapter(adapter);
+    viewPager.setOnPageChangeListener(this);
     if (applyIntentIndex) {
       Intent intent = getIntent();
       int selectIndex = -1;
-      final Bundle activityLaunchOptions = intent.getExtras();
-      if (activityLaunchOptions != null)
-          selectIndex = activityLaunchOptions.getInt("index_position", -1);
+      final Bundle extras = intent.getExtras();
+      if (extras != null)
+          selectIndex = extras.getInt("index_position", -1);
       if (selectIndex != -1)
-        recyclerView.setCurrentItem(selectIndex, false);
+        viewPager.setCurrentItem(selectIndex, false);
     }
     AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
@@ -603,7 +603,7 @@ public class Gallery161535_Content extends MivorioActivity
   }
   @Override
   public boolean onContextItemSelected(MenuItem item) {
-    int index = recyclerView.getCurrentItem();
+    int index = viewPager.getCurrentItem();
     if (index == -1)
       return super.onContextItemSelected(item);
     switch (item.getGroupId()) {
@@ -669,7 +669,7 @@ public class Gallery161535_Content extends MivorioActivity
         // Only one permission was requested, so only the first result is checked. An empty result
         // array counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-          setWallpaper(recyclerView.getCurrentItem());
+          setWallpaper(viewPager.getCurrentItem());
         return;
       default:
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -682,7 +682,7 @@ public class Gallery161535_Content extends MivorioActivity
         // The visible page toggles with animation. Every other live page is switched immediately,
         // and the current page is skipped in the loop so it is not updated twice.
         captionState = !captionState;
-        int currentIndex = recyclerView.getCurrentItem();
+        int currentIndex = viewPager.getCurrentItem();
         updateFragment(currentIndex, captionState, true);
         for (int idx = 0; idx < adapter.getCount(); ++idx) {
           Fragment fragment = null;
@@ -698,7 +698,7 @@ public class Gallery161535_Content extends MivorioActivity
         setWallpaperWithPermission();
         return true;
       case R.id.share:
-        Intent shareIntent = createShareChooser(recyclerView.getCurrentItem());
+        Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
         if (shareIntent != null)
           startActivity(shareIntent);
         return true;

@@ -63,9 +63,9 @@ public class PhotoViewerTest {
     @Test
     public void swipingMovesToTheNextPhotoWithItsTitleAndCaption() throws Exception {
         Gallery193595_Content viewer = open(Gallery193595_Content.class, 0).get();
-        viewer.recyclerView.setCurrentItem(1, false);
+        viewer.viewPager.setCurrentItem(1, false);
         TestSupport.settle();
-        View page = TestSupport.page(viewer.recyclerView);
+        View page = TestSupport.page(viewer.viewPager);
         assertEquals(TestSupport.colour("Gallery193595/gallery_2/pink.jpg"), TestSupport.colour((ImageView) page.findViewById(R.id.photo)));
         assertEquals("Pink", ((TextView) page.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("A plain pink placeholder.", ((TextView) page.findViewById(R.id.photo_caption)).getText().toString());
@@ -84,9 +84,9 @@ public class PhotoViewerTest {
 
         Gallery161535_Content recreated = controller.recreate().get();
         TestSupport.settle();
-        assertEquals(View.GONE, caption(recreated, recreated.recyclerView.getCurrentItem()).getVisibility());
+        assertEquals(View.GONE, caption(recreated, recreated.viewPager.getCurrentItem()).getVisibility());
         shadowOf(recreated).clickMenuItem(R.id.captions);
-        assertEquals(View.VISIBLE, caption(recreated, recreated.recyclerView.getCurrentItem()).getVisibility());
+        assertEquals(View.VISIBLE, caption(recreated, recreated.viewPager.getCurrentItem()).getVisibility());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PhotoViewerTest {
     public void longPressOnThePhotoSetsWallpaperOrSharesACopyThroughTheFileProvider() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery161535_Content viewer = open(Gallery161535_Content.class, 2).get();
-        View page = TestSupport.page(viewer.recyclerView);
+        View page = TestSupport.page(viewer.viewPager);
         TestSupport.pick(TestSupport.longPress(page), "Set as wallpaper");
         Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
