@@ -47,7 +47,7 @@ import java.io.OutputStream;
 
 public class Gallery161533 extends MivorioActivity implements IndexCallback
 {
-	int pendingAction;
+	int permissionRequestCode;
 	
 	protected String getActivityTitleForAnalytics() { return getString(R.string.Gallery161533_activity_title); }
 	protected String getActivityTypeForAnalytics() { return "Photo Index"; }
@@ -115,12 +115,12 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		if (!saveFolder.exists())
 			saveFolder.mkdirs();
 		
-		String saveFolderUri = saveFolder.getAbsolutePath();
+		String saveFolderPath = saveFolder.getAbsolutePath();
 		File saveFile = null;
 		String saveFilePath = null;
 		Uri saveFileUri = null;
-		if(saveFolderUri != null) {
-			saveFilePath = uniqueFilePath(saveFolderUri, imageName, ext);
+		if(saveFolderPath != null) {
+			saveFilePath = uniqueFilePath(saveFolderPath, imageName, ext);
 			if(saveFilePath != null)
 			{
 				// saveFileUri is set before the copy runs, so it is returned even when the copy
@@ -179,17 +179,17 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 		else { return null; }
 	}
 	
-	private static String uniqueFilePath(String folderUri, String baseName, String extension) {
+	private static String uniqueFilePath(String folderPath, String baseName, String extension) {
 		String newName = baseName + extension;
-		File f = new File(folderUri, newName);
+		File f = new File(folderPath, newName);
 		int counter = 0;
 		while(f.exists()) {
 			counter++;
 			newName = baseName + counter + extension;
-			f = new File(folderUri, newName);
+			f = new File(folderPath, newName);
 		}
 		
-		return "file://" + folderUri + File.separator + newName;
+		return "file://" + folderPath + File.separator + newName;
 	}
 	
 	private static void copyAssetToFile(AssetFileDescriptor imageFileDescriptor, File targetFile) throws IOException {
@@ -273,13 +273,13 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 			Uri photoUri = saveAssetToPictures(index, wallpaperEnabled);
 			
 			File photoFile = new File(photoUri.getPath());
-			Uri photoUri2 = findOrInsertMediaUri( this, photoFile );
+			Uri mediaUri = findOrInsertMediaUri( this, photoFile );
 			
-			if( photoUri2 != null ) {
+			if( mediaUri != null ) {
 				// ACTION_ATTACH_DATA with a media-store URI lets the user choose a "set as"
 				// handler. The grant flags give that handler access to the URI.
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-			    intent.setDataAndType(photoUri2,"image/*");
+			    intent.setDataAndType(mediaUri,"image/*");
 			    intent.putExtra("mimeType", "image/*");
 			    
 			    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -317,7 +317,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 						}
-						catch(NullPointerException afdne) {
+						catch(NullPointerException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
@@ -448,8 +448,8 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 	    switch (requestCode) {
-	    // Code 2 matches both pendingAction and the direct request below. selectedIndex is stored
-	    // beforehand because the permission result arrives later.
+	    // Code 2 matches both permissionRequestCode and the direct request below. selectedIndex is
+	    // stored beforehand because the permission result arrives later.
 	    case 2: {
 	        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 	            setWallpaper(selectedIndex);
@@ -473,7 +473,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 			case 1:		// The user picked set wallpaper
 			{
 				if(wallpaperEnabled) {
-					pendingAction = 2;
+					permissionRequestCode = 2;
 					selectedIndex = menuItemId;
 					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// Should we show an explanation?
@@ -484,7 +484,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 						            switch (which){
 						            case DialogInterface.BUTTON_POSITIVE:
 						                ActivityCompat.requestPermissions(Gallery161533.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						                		pendingAction);
+						                		permissionRequestCode);
 						                break;
 
 						            case DialogInterface.BUTTON_NEGATIVE:
@@ -571,7 +571,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	    private final LayoutInflater inflater;
 	    private ImageLoader imageLoader = null;
 
-	    int layoutId = R.array.Gallery161533_photo_index_files;
+	    int photoFilesArrayId = R.array.Gallery161533_photo_index_files;
 	    Resources resources;
 	    String[] photoFiles;
 	    
@@ -582,7 +582,7 @@ public class Gallery161533 extends MivorioActivity implements IndexCallback
 	        inflater = LayoutInflater.from(context);
 	        imageLoader = ImageLoader.getInstance(context);
 	        resources = context.getResources();
-	        photoFiles = resources.getStringArray(layoutId);
+	        photoFiles = resources.getStringArray(photoFilesArrayId);
 	        this.thumbnailSize = thumbnailSize;
 	        this.itemClickListener = itemClickListener;
 	    }

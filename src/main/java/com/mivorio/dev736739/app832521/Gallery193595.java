@@ -47,7 +47,7 @@ import java.io.InputStream;
 public class Gallery193595 extends MivorioActivity implements IndexCallback {
     private static MivorioActivity.ThemeHelper parentChecker;
     PhotoAdapter adapter;
-    int displayMode = -1;
+    int themeId = -1;
     protected RecyclerView.LayoutManager layoutManager;
     private int lastPosition = -1;
     protected RecyclerView recyclerView;
@@ -76,14 +76,14 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
 
     private static String buildUniqueFileUrl(String dirPath, String name, String ext) {
         File f;
-        String sfx = name + ext;
+        String fileName = name + ext;
         int num = 0;
-        for(f = new File(dirPath, sfx); f.exists(); f = new File(dirPath, sfx)) {
+        for(f = new File(dirPath, fileName); f.exists(); f = new File(dirPath, fileName)) {
             ++num;
-            sfx = name + num + ext;
+            fileName = name + num + ext;
         }
 
-        return "file://" + dirPath + File.separator + sfx;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     private static void copyStream(AssetFileDescriptor sourceAfd, File destFile) throws IOException {
@@ -266,8 +266,8 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                 // wallpaperEnabled is always true here because of the guard above, so the export
                 // always uses the "wallpaper" name.
                 Uri destUri = this.exportPhoto(position, Gallery193595.wallpaperEnabled);
-                File wallpaperFle = new File(destUri.getPath());
-                destUri = Gallery193595.findOrInsertMediaUri(this, wallpaperFle);
+                File wallpaperFile = new File(destUri.getPath());
+                destUri = Gallery193595.findOrInsertMediaUri(this, wallpaperFile);
                 if(destUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(destUri, "image/*");
@@ -321,7 +321,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         try {
             // The detail activity is resolved by name at run time. If the class is absent, the
             // click is silently ignored.
-            Class cls = Class.forName("com.mivorio.dev736739.app832521.Gallery193595_Content");
+            Class<?> cls = Class.forName("com.mivorio.dev736739.app832521.Gallery193595_Content");
             Intent intent = new Intent(this, cls);
             // CLEAR_TOP reuses an existing detail activity instead of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -463,9 +463,9 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // lifecycle.
         this.registerReceiver(this.wallpaperChangedReceiver, filter);
-        // A displayMode already set before onCreate is kept.
-        if(this.displayMode == -1) {
-            this.displayMode = com.mivorio.dev736739.app832521.ThemeHelper.getThemeId(this);
+        // A themeId already set before onCreate is kept.
+        if(this.themeId == -1) {
+            this.themeId = com.mivorio.dev736739.app832521.ThemeHelper.getThemeId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery193595_activity_title);
@@ -590,7 +590,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         private ImageLoader imageLoader = null;
-        int layoutResId = R.array.Gallery193595_photo_index_files;
+        int photoFilesArrayId = R.array.Gallery193595_photo_index_files;
         private final LayoutInflater inflater;
         Resources resources;
         String[] photoFiles;
@@ -605,7 +605,7 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
             // Thumbnails come from Gallery193595_photo_index_files, while actions use
             // Gallery193595_photo_files through getPhotoAssetPath. Entries at the same position
             // must describe the same photo.
-            this.photoFiles = this.resources.getStringArray(this.layoutResId);
+            this.photoFiles = this.resources.getStringArray(this.photoFilesArrayId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = listener;
         }
@@ -622,12 +622,12 @@ public class Gallery193595 extends MivorioActivity implements IndexCallback {
                 if(vh.thumbnail != null) {
                     String photoFile = this.photoFiles[position];
                     ImageView imageView = vh.thumbnail;
-                    String finalImageFile = "Gallery193595/gallery_2/" + photoFile;
-                    ImageLoadTask task = new ImageLoadTask(imageView, finalImageFile);
+                    String assetPath = "Gallery193595/gallery_2/" + photoFile;
+                    ImageLoadTask task = new ImageLoadTask(imageView, assetPath);
                     // The tag holds the expected path while a load is pending. A cache hit sets
                     // the image at once and clears the tag.
-                    vh.thumbnail.setTag(finalImageFile);
-                    BitmapDrawable drawable = this.imageLoader.loadDrawable(finalImageFile, task);
+                    vh.thumbnail.setTag(assetPath);
+                    BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, task);
                     if(drawable != null) {
                         vh.thumbnail.setImageDrawable(drawable);
                         vh.thumbnail.setTag(null);
