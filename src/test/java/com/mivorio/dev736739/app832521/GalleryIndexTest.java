@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of a gallery index: thumbnails, tap, long-press wallpaper and share, the asset provider. */
+/** A gallery index: thumbnails, tap, long-press wallpaper and share, the asset provider. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryIndexTest {
     private static final String GREEN = "Gallery161535/gallery_0/green.jpg";

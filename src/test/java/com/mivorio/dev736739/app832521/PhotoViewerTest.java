@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of the photo viewers: pages, captions, wallpaper and share. */
+/** The photo viewers: pages, captions, wallpaper and share. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
     private final Application app = RuntimeEnvironment.getApplication();
